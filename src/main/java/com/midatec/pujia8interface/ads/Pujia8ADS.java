@@ -1,0 +1,35 @@
+package com.midatec.pujia8interface.ads;
+
+import android.util.Log;
+
+import com.midatec.pujia8interface.MainActivity;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class Pujia8ADS extends Pujia8ADSBase {
+    public Pujia8ADS(MainActivity activity) {
+        super(activity);
+    }
+
+    public static List<String> getPermission() {
+        Log.d("midatec", " list  getPermission  ");
+        // The HashSet drops permissions requested by more than one channel. The order of the
+        // returned list is not fixed.
+        Set<String> p = new HashSet<>();
+        p.addAll(AdmobADSCannel.getPermission());
+        return new ArrayList<>(p);
+    }
+
+    @Override // com.midatec.pujia8interface.ads.Pujia8ADSBase
+    public void initChannelList(Pujia8ADSModel.MainModel modle) {
+        Pujia8ADSCannel cannel;
+        // Only an Admob channel is added, and only when the model carries admob settings.
+        if (modle.admob != null) {
+            cannel = new AdmobADSCannel(this.activity, modle.admob);
+            this.adsList.add(cannel);
+        }
+    }
+}
