@@ -189,7 +189,7 @@ public class GooglePay extends PayBase {
 
         });
     }
-    public static final String PUJIA8HTTPSURL = "https://pay.vendor.example/payment/unifiedpay/";
+    public static final String PUJIA8HTTPSURL = System.getProperty("pujia8.payurl", "https://pay.vendor.example/payment/unifiedpay/");
     /**********************
      * 恢复购买
      *************************/

@@ -113,7 +113,7 @@ public class Pujia8PayMainActivity extends TAPDBActivity {
     /**********************
      * 获取价格
      *************************/
-    public static final String PUJIA8HTTPSURL = "https://pay.vendor.example/payment/unifiedpay/";
+    public static final String PUJIA8HTTPSURL = System.getProperty("pujia8.payurl", "https://pay.vendor.example/payment/unifiedpay/");
     public static String imei=null;
     public static String deviceId=null;
     public void getPriceTable(String packageName){

@@ -1,0 +1,87 @@
+package com.midatec.pujia8interface.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.google.android.gms.ads.AdView;
+import com.midatec.pujia8interface.MainActivity;
+import com.midatec.pujia8interface.PluginTestBase;
+import com.midatec.pujia8interface.Pujia8MainData;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+public class AdsTest extends PluginTestBase {
+    private static int banners(MainActivity activity) {
+        int banners = 0;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            banners += view instanceof AdView ? 1 : 0;
+        }
+        return banners;
+    }
+
+    @Test
+    public void aBannerIsShownAtTheBottomAndClosed() {
+        MainActivity activity = start(null);
+        activity.pujia8ADS.bannerReady();
+        idle();
+        assertEquals(1, banners(activity));
+        activity.pujia8ADS.bannerClose();
+        idle();
+        assertEquals(0, banners(activity));
+    }
+
+    @Test
+    public void aChannelWithoutKeysHandsOverAndStops() {
+        Pujia8MainData.load(RuntimeEnvironment.getApplication());
+        Pujia8ADSModel.AdmobADSModel admob = Pujia8MainData.data.ads.admob;
+        admob.bannerkey = null;
+        admob.interkey = "";
+        admob.moviekey = " ";
+        MainActivity activity = start(null);
+        activity.pujia8ADS.bannerReady();
+        idle();
+        Pujia8ADSCannel channel = activity.pujia8ADS.adsList.get(0);
+        assertFalse(channel.bannerEnable || channel.interEnable || channel.movieEnable);
+        assertEquals(0, banners(activity));
+        assertFalse(activity.pujia8ADS.intersAdIsReady() || activity.pujia8ADS.readyVideoAdIsReady());
+        assertEquals(Collections.emptyList(), movie);
+    }
+
+    @Test
+    public void anInterstitialIsPreloadedAndShown() {
+        MainActivity activity = start(null);
+        assertTrue(activity.pujia8ADS.intersAdIsReady());
+        assertTrue(activity.pujia8ADS.intersAdShow(false));
+        idle();
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        ad.dismiss();
+        idle();
+        assertTrue(activity.pujia8ADS.intersAdIsReady());
+    }
+
+    @Test
+    public void aVideoReportsEachStage() {
+        MainActivity activity = start(null);
+        assertTrue(activity.pujia8ADS.readyVideoAdIsReady());
+        assertTrue(activity.pujia8ADS.readyVideoAdShow(false));
+        idle();
+        assertEquals(Arrays.asList("Ready", "PUJIA8PRESENT", "PUJIA8SUCCESS", "PUJIA8CLOSE", "Ready"), movie);
+    }
+
+    @Test
+    public void permissionsListInternetOnce() {
+        assertEquals(Collections.singletonList("android.permission.INTERNET"), Pujia8ADS.getPermission());
+    }
+}
