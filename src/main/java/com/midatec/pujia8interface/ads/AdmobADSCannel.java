@@ -157,7 +157,9 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
 
     @Override // com.midatec.pujia8interface.ads.Pujia8ADSCannel
     public void bannerShow2() {
-        if (this.mBannerView != null) {
+        // Skipped once bannerDes2 has dropped the window manager, and while the view is still
+        // attached, as when a banner refresh loads again.
+        if (this.mBannerView != null && this.mWindowManager != null && this.mBannerView.getParent() == null) {
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             // -2 is WRAP_CONTENT. Gravity 81 is BOTTOM (80) | CENTER_HORIZONTAL (1). Flag 8 is
             // FLAG_NOT_FOCUSABLE, so the banner does not take key input.

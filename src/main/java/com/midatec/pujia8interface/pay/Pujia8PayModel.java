@@ -47,7 +47,7 @@ public class Pujia8PayModel {
                     values.add(new Mapdata(key,map.get(key)));
                 }
                 value=new Gson().toJson(values);
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 success=false;
                 value=e.toString();
             }
@@ -81,7 +81,7 @@ public class Pujia8PayModel {
                     values.add(new Mapdata(key,map.get(key)));
                 }
                 value=new Gson().toJson(values);
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 success=false;
                 value=e.toString();
             }
@@ -101,7 +101,7 @@ public class Pujia8PayModel {
                     values.add(key);
                 }
                 return values;
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 success=false;
                 value=e.toString();
                 return null;
@@ -150,7 +150,7 @@ public class Pujia8PayModel {
         public void doValue() {
             try {
                 value=new String(Base64.decode(value.getBytes("UTF-8"),Base64.DEFAULT),"UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 success=false;
                 value=e.toString();
             }

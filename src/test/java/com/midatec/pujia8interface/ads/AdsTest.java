@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.midatec.pujia8interface.MainActivity;
 import com.midatec.pujia8interface.PluginTestBase;
@@ -38,6 +39,24 @@ public class AdsTest extends PluginTestBase {
         assertEquals(1, banners(activity));
         activity.pujia8ADS.bannerClose();
         idle();
+        assertEquals(0, banners(activity));
+    }
+
+    @Test
+    public void aRefreshedOrStoppedBannerIsNotAddedAgain() {
+        MainActivity activity = start(null);
+        activity.pujia8ADS.bannerReady();
+        idle();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (view instanceof AdView) {
+                ((AdView) view).loadAd(new AdRequest.Builder().build());
+            }
+        }
+        idle();
+        assertEquals(1, banners(activity));
+        Pujia8ADSCannel channel = activity.pujia8ADS.adsList.get(0);
+        channel.bannerDes2();
+        channel.bannerShow2();
         assertEquals(0, banners(activity));
     }
 

@@ -66,6 +66,17 @@ public class PriceRestoreTest extends PluginTestBase {
     }
 
     @Test
+    public void aRefusedRequestGivesAFailedAnswer() {
+        MainActivity activity = start("web");
+        activity.getPriceTable("com.unknown.game");
+        Pujia8PayModel.Pujia8PriceGet get = new Gson().fromJson(next(price), Pujia8PayModel.Pujia8PriceGet.class);
+        assertFalse(get.success);
+        assertEquals("unknown package com.unknown.game", get.errors);
+        activity.getStoneTable("com.unknown.game");
+        assertFalse(new Gson().fromJson(next(restore), Pujia8PayModel.Pujia8ReStoreGet.class).success);
+    }
+
+    @Test
     public void restoreListsWhatTheDeviceOwns() throws Exception {
         start("web").getStoneTable(PACKAGE);
         assertEquals("{vip=30.00(weimingmin)}", entries(next(restore), "dorequestnonconsumable").toString());
