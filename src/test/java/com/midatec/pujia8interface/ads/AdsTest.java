@@ -19,14 +19,18 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 public class AdsTest extends PluginTestBase {
-    private static int banners(MainActivity activity) {
-        int banners = 0;
+    private static List<AdView> banners(MainActivity activity) {
+        List<AdView> banners = new ArrayList<>();
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
-            banners += view instanceof AdView ? 1 : 0;
+            if (view instanceof AdView) {
+                banners.add((AdView) view);
+            }
         }
         return banners;
     }
@@ -36,10 +40,10 @@ public class AdsTest extends PluginTestBase {
         MainActivity activity = start(null);
         activity.pujia8ADS.bannerReady();
         idle();
-        assertEquals(1, banners(activity));
+        assertEquals(1, banners(activity).size());
         activity.pujia8ADS.bannerClose();
         idle();
-        assertEquals(0, banners(activity));
+        assertEquals(0, banners(activity).size());
     }
 
     @Test
@@ -47,17 +51,13 @@ public class AdsTest extends PluginTestBase {
         MainActivity activity = start(null);
         activity.pujia8ADS.bannerReady();
         idle();
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
-            if (view instanceof AdView) {
-                ((AdView) view).loadAd(new AdRequest.Builder().build());
-            }
-        }
+        banners(activity).get(0).loadAd(new AdRequest.Builder().build());
         idle();
-        assertEquals(1, banners(activity));
+        assertEquals(1, banners(activity).size());
         Pujia8ADSCannel channel = activity.pujia8ADS.adsList.get(0);
         channel.bannerDes2();
         channel.bannerShow2();
-        assertEquals(0, banners(activity));
+        assertEquals(0, banners(activity).size());
     }
 
     @Test
@@ -72,7 +72,7 @@ public class AdsTest extends PluginTestBase {
         idle();
         Pujia8ADSCannel channel = activity.pujia8ADS.adsList.get(0);
         assertFalse(channel.bannerEnable || channel.interEnable || channel.movieEnable);
-        assertEquals(0, banners(activity));
+        assertEquals(0, banners(activity).size());
         assertFalse(activity.pujia8ADS.intersAdIsReady() || activity.pujia8ADS.readyVideoAdIsReady());
         assertEquals(Collections.emptyList(), movie);
     }
