@@ -22,6 +22,7 @@ import java.util.UUID;
 
 public class BillingClient {
     public @interface BillingResponse {
+        int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
         int ITEM_ALREADY_OWNED = 7;

@@ -1,6 +1,8 @@
 package com.midatec.pujia8interface.ads;
 
+import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewManager;
 import android.view.WindowManager;
@@ -81,7 +83,7 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
             if (this.mBannerView != null && this.mBannerView.getParent() != null) {
                 this.mWindowManager.removeView(this.mBannerView);
             }
-            this.mWindowManager = (WindowManager) this.activity.getSystemService("window");
+            this.mWindowManager = (WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE);
             AdView admobView = new AdView(this.activity);
             admobView.setAdSize(AdSize.BANNER);
             admobView.setAdUnitId(this.admobBanner);
@@ -161,12 +163,11 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
         // attached, as when a banner refresh loads again.
         if (this.mBannerView != null && this.mWindowManager != null && this.mBannerView.getParent() == null) {
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            // -2 is WRAP_CONTENT. Gravity 81 is BOTTOM (80) | CENTER_HORIZONTAL (1). Flag 8 is
-            // FLAG_NOT_FOCUSABLE, so the banner does not take key input.
-            lp.width = -2;
-            lp.height = -2;
-            lp.gravity = 81;
-            lp.flags = 8;
+            // Not focusable, so the banner does not take key input.
+            lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            lp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             this.mWindowManager.addView(this.mBannerView, lp);
         }
     }

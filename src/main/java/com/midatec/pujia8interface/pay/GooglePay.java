@@ -46,14 +46,14 @@ public class GooglePay extends PayBase {
         mBillingClient = BillingClient.newBuilder(this.activity).setListener(new PurchasesUpdatedListener() {
             @Override
             public void onPurchasesUpdated(int responseCode, @Nullable List<Purchase> purchases) {
-                if (responseCode == 0) {//交易完成
+                if (responseCode == BillingClient.BillingResponse.OK) {//交易完成
                     for(Purchase purchase :purchases){
                         callBackPurchase(new Pujia8PayModel.Pujia8PayModelOutput(Pujia8PayModel.Pujia8PayModelOutput.State.SUCCESS,"right",purchase.getSku()));
                         if(consume.containsKey(purchase.getSku())&&consume.get(purchase.getSku())){//如果是消耗品，消耗掉
                             mBillingClient.consumeAsync(purchase.getPurchaseToken(),null);
                         }
                     }
-                } else if (responseCode == 1) {//取消付款
+                } else if (responseCode == BillingClient.BillingResponse.USER_CANCELED) {//取消付款
                     callBackPurchase(new Pujia8PayModel.Pujia8PayModelOutput(Pujia8PayModel.Pujia8PayModelOutput.State.CANCEL,"cancel",""));
 
                 } else {//交易失败
@@ -133,11 +133,11 @@ public class GooglePay extends PayBase {
                             int responseCode, List<SkuDetails> skuDetailsList) {
                         List<Pujia8PayModel.Mapdata> prices=new ArrayList<>();
                         Log.i("midatec","google price back "+responseCode+"   "+ skuDetailsList+"   "+(skuDetailsList==null?0:skuDetailsList.size()));
-                        if(responseCode==-1){
+                        if(responseCode==BillingClient.BillingResponse.SERVICE_DISCONNECTED){
                             getPriceAgain(packlist);
                             return;
                         }
-                        if (responseCode == 0&&skuDetailsList!=null&&!skuDetailsList.isEmpty()) {
+                        if (responseCode == BillingClient.BillingResponse.OK&&skuDetailsList!=null&&!skuDetailsList.isEmpty()) {
                             for(SkuDetails skuDetails:skuDetailsList){
                                 prices.add(new Pujia8PayModel.Mapdata(skuDetails.getSku(),skuDetails.getPrice(), skuDetails.getTitle()));
                             }
@@ -157,7 +157,7 @@ public class GooglePay extends PayBase {
             public void onBillingSetupFinished(@BillingClient.BillingResponse int billingResponseCode) {//連接完成
                 Log.i("midatec","google connect2"+billingResponseCode);
                 mIsServiceConnected = true;
-                if(billingResponseCode==0){
+                if(billingResponseCode==BillingClient.BillingResponse.OK){
                     SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
                     paramsBuilder.setSkusList(packlist).setType(BillingClient.SkuType.INAPP);
                     mBillingClient.querySkuDetailsAsync(paramsBuilder.build(),
@@ -167,7 +167,7 @@ public class GooglePay extends PayBase {
                                         int responseCode, List<SkuDetails> skuDetailsList) {
                                     List<Pujia8PayModel.Mapdata> prices=new ArrayList<>();
                                     Log.i("midatec","google price back "+responseCode+"   "+ skuDetailsList+"   "+(skuDetailsList==null?0:skuDetailsList.size()));
-                                    if (responseCode == 0&&skuDetailsList!=null&&!skuDetailsList.isEmpty()) {
+                                    if (responseCode == BillingClient.BillingResponse.OK&&skuDetailsList!=null&&!skuDetailsList.isEmpty()) {
                                         for(SkuDetails skuDetails:skuDetailsList){
                                             prices.add(new Pujia8PayModel.Mapdata(skuDetails.getSku(),skuDetails.getPrice(), skuDetails.getTitle()));
                                         }
