@@ -75,7 +75,7 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
      * Each call builds a new bottom banner. With banners disabled or no banner key, it falls
      * through to bannerDes2 so another channel can take over.
      */
-    @Override // com.midatec.pujia8interface.ads.Pujia8ADSCannel
+    @Override
     public void bannerReady2() {
         if (this.bannerEnable && this.admobBanner != null && !this.admobBanner.trim().equals("")) {
             // mBannerView and mWindowManager are overwritten below, so an attached old banner is
@@ -90,15 +90,15 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
             this.mBannerView = admobView;
             admobView.loadAd(new AdRequest.Builder().build());
             admobView.setAdListener(new AdListener() {
-                @Override // com.google.android.gms.ads.AdListener
+                @Override
                 public void onAdOpened() {
                 }
 
-                @Override // com.google.android.gms.ads.AdListener
+                @Override
                 public void onAdClosed() {
                 }
 
-                @Override // com.google.android.gms.ads.AdListener
+                @Override
                 public void onAdFailedToLoad(int error) {
                     // A failed load disables banners on this instance and hands over through
                     // changeBanner.
@@ -106,19 +106,19 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
                     AdmobADSCannel.this.bannerDes2();
                 }
 
-                @Override // com.google.android.gms.ads.AdListener
+                @Override
                 public void onAdLoaded() {
                     // The view is only added to the window once an ad has loaded.
                     AdmobADSCannel.this.bannerShow2();
                 }
 
-                @Override // com.google.android.gms.ads.AdListener
+                @Override
                 public void onAdLeftApplication() {
                     Log.d("midatec", "banner click : ");
                     AdmobADSCannel.this.bannerClose2();
                     // Hide the banner after a click and show it again five minutes later
                     new Thread(new Runnable() {
-                        @Override // java.lang.Runnable
+                        @Override
                         public void run() {
                             try {
                                 Thread.sleep(300000L);
@@ -126,7 +126,7 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
                                 Log.e("midatec", "banner click exce ");
                             } finally {
                                 AdmobADSCannel.this.activity.runOnUiThread(new Runnable() {
-                                    @Override // java.lang.Runnable
+                                    @Override
                                     public void run() {
                                         AdmobADSCannel.this.bannerShow2();
                                     }
@@ -145,7 +145,7 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
      * Disables banners on this instance, detaches the view, drops the window manager and lets
      * pujia8ADS choose another banner source through changeBanner.
      */
-    @Override // com.midatec.pujia8interface.ads.Pujia8ADSCannel
+    @Override
     public void bannerDes2() {
         this.bannerEnable = false;
         if (this.mWindowManager != null) {
@@ -157,7 +157,7 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
         this.activity.pujia8ADS.changeBanner();
     }
 
-    @Override // com.midatec.pujia8interface.ads.Pujia8ADSCannel
+    @Override
     public void bannerShow2() {
         // Skipped once bannerDes2 has dropped the window manager, and while the view is still
         // attached, as when a banner refresh loads again.
@@ -175,7 +175,7 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
     /**
      * Only hides the banner. mBannerView is kept, so bannerShow2 can add the same view again.
      */
-    @Override // com.midatec.pujia8interface.ads.Pujia8ADSCannel
+    @Override
     public void bannerClose2() {
         // WindowManager.removeView throws for a view that is not attached, hence the getParent
         // check.
@@ -184,12 +184,12 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
         }
     }
 
-    @Override // com.midatec.pujia8interface.ads.Pujia8ADSCannel
+    @Override
     public boolean intersAdShow(boolean onlyCalc) {
         // Returns true as soon as show() is queued on the UI thread, not when the ad has appeared.
         if (intersAdIsReady()) {
             this.activity.runOnUiThread(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     AdmobADSCannel.this.mInterstitialAd.show();
                 }
@@ -199,7 +199,7 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
         return false;
     }
 
-    @Override // com.midatec.pujia8interface.ads.Pujia8ADSCannel
+    @Override
     public boolean intersAdIsReady() {
         try {
             if (this.mInterstitialAd == null) {
@@ -215,33 +215,33 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
      * Creates a fresh InterstitialAd and starts loading it. Without an interstitial key it
      * disables interstitials and calls changeInter instead.
      */
-    @Override // com.midatec.pujia8interface.ads.Pujia8ADSCannel
+    @Override
     public void intersAdReady() {
         if (this.interEnable && this.admobInter != null && !this.admobInter.trim().equals("")) {
             this.mInterstitialAd = new InterstitialAd(this.activity);
             this.mInterstitialAd.setAdUnitId(this.admobInter);
             this.mInterstitialAd.loadAd(new AdRequest.Builder().build());
             this.mInterstitialAd.setAdListener(new AdListener() {
-                @Override // com.google.android.gms.ads.AdListener
+                @Override
                 public void onAdOpened() {
                 }
 
-                @Override // com.google.android.gms.ads.AdListener
+                @Override
                 public void onAdClosed() {
                     // Reloading the same instance after it closes keeps an ad loading for the next
                     // intersAdShow.
                     AdmobADSCannel.this.mInterstitialAd.loadAd(new AdRequest.Builder().build());
                 }
 
-                @Override // com.google.android.gms.ads.AdListener
+                @Override
                 public void onAdFailedToLoad(int arg0) {
                 }
 
-                @Override // com.google.android.gms.ads.AdListener
+                @Override
                 public void onAdLeftApplication() {
                 }
 
-                @Override // com.google.android.gms.ads.AdListener
+                @Override
                 public void onAdLoaded() {
                 }
             });
@@ -251,14 +251,14 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
         this.activity.pujia8ADS.changeInter();
     }
 
-    @Override // com.midatec.pujia8interface.ads.Pujia8ADSCannel
+    @Override
     public boolean readyVideoAdShow(boolean onlyCalc) {
         // Returns true once show() is queued on the UI thread. The outcome arrives later through
         // the listener messages.
         if (readyVideoAdIsReady()) {
             Log.i("midatec + ", " admob  adshow ");
             this.activity.runOnUiThread(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     AdmobADSCannel.this.mRewardedVideoAd.show();
                 }
@@ -268,7 +268,7 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
         return false;
     }
 
-    @Override // com.midatec.pujia8interface.ads.Pujia8ADSCannel
+    @Override
     public boolean readyVideoAdIsReady() {
         try {
             if (this.mRewardedVideoAd == null) {
@@ -280,7 +280,7 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
         }
     }
 
-    @Override // com.midatec.pujia8interface.ads.Pujia8ADSCannel
+    @Override
     public void readyVideoAdReady() {
         if (this.movieEnable && this.admobMoive != null && !this.admobMoive.trim().equals("")) {
             // The listener below reports each stage to sendToAndroidMovieReward as a fixed string:
@@ -288,19 +288,19 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
             this.mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this.activity);
             this.mRewardedVideoAd.loadAd(this.admobMoive, new AdRequest.Builder().build());
             this.mRewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
-                @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+                @Override
                 public void onRewardedVideoAdLoaded() {
                     Log.i("pujia8ali", "onReadyAd");
                     PayMessageUnity.sendToAndroidMovieReward("Ready");
                 }
 
-                @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+                @Override
                 public void onRewardedVideoAdOpened() {
                     Log.i("pujia8ali", "onShowAd");
                     PayMessageUnity.sendToAndroidMovieReward("PUJIA8PRESENT");
                 }
 
-                @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+                @Override
                 public void onRewardedVideoAdClosed() {
                     Log.i("pujia8ali", "onCloseAd");
                     PayMessageUnity.sendToAndroidMovieReward("PUJIA8CLOSE");
@@ -309,30 +309,30 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
                     AdmobADSCannel.this.mRewardedVideoAd.loadAd(AdmobADSCannel.this.admobMoive, new AdRequest.Builder().build());
                 }
 
-                @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+                @Override
                 public void onRewardedVideoAdLeftApplication() {
                     Log.i("pujia8ali", "onClickAd");
                     PayMessageUnity.sendToAndroidMovieReward("PUJIA8CLICK");
                 }
 
-                @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+                @Override
                 public void onRewardedVideoAdFailedToLoad(int arg0) {
                     Log.i("pujia8ali", "onErrorAd admob code=" + arg0);
                     PayMessageUnity.sendToAndroidMovieReward("PUJIA8FAIL");
                 }
 
-                @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+                @Override
                 public void onRewardedVideoCompleted() {
                     // The reward signal is sent on completion. onRewarded sends nothing.
                     Log.i("pujia8ali", "onCompletedAd");
                     PayMessageUnity.sendToAndroidMovieReward("PUJIA8SUCCESS");
                 }
 
-                @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+                @Override
                 public void onRewarded(RewardItem arg0) {
                 }
 
-                @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+                @Override
                 public void onRewardedVideoStarted() {
                 }
             });

@@ -23,7 +23,7 @@ public class Pujia8ADS extends Pujia8ADSBase {
         return new ArrayList<>(p);
     }
 
-    @Override // com.midatec.pujia8interface.ads.Pujia8ADSBase
+    @Override
     public void initChannelList(Pujia8ADSModel.MainModel modle) {
         Pujia8ADSCannel cannel;
         // Only an Admob channel is added, and only when the model carries admob settings.
