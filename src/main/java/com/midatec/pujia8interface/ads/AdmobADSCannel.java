@@ -37,9 +37,9 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
      * The model must be a Pujia8ADSModel.AdmobADSModel, or the cast throws ClassCastException.
      * With a null or blank appid the SDK is never initialised and no enable flag is changed here.
      */
-    public AdmobADSCannel(MainActivity activity, Pujia8ADSModel modle) {
-        super(activity, modle);
-        Pujia8ADSModel.AdmobADSModel amodel = (Pujia8ADSModel.AdmobADSModel) modle;
+    public AdmobADSCannel(MainActivity activity, Pujia8ADSModel model) {
+        super(activity, model);
+        Pujia8ADSModel.AdmobADSModel amodel = (Pujia8ADSModel.AdmobADSModel) model;
         this.admobKey = amodel.appid;
         this.admobBanner = amodel.bannerkey;
         this.admobInter = amodel.interkey;
@@ -234,7 +234,7 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int arg0) {
+                public void onAdFailedToLoad(int error) {
                 }
 
                 @Override
@@ -316,8 +316,8 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int arg0) {
-                    Log.i("pujia8ali", "onErrorAd admob code=" + arg0);
+                public void onRewardedVideoAdFailedToLoad(int error) {
+                    Log.i("pujia8ali", "onErrorAd admob code=" + error);
                     PayMessageUnity.sendToAndroidMovieReward("PUJIA8FAIL");
                 }
 
@@ -329,7 +329,7 @@ public class AdmobADSCannel extends Pujia8ADSCannel {
                 }
 
                 @Override
-                public void onRewarded(RewardItem arg0) {
+                public void onRewarded(RewardItem reward) {
                 }
 
                 @Override

@@ -24,12 +24,10 @@ public class Pujia8ADS extends Pujia8ADSBase {
     }
 
     @Override
-    public void initChannelList(Pujia8ADSModel.MainModel modle) {
-        Pujia8ADSCannel cannel;
+    public void initChannelList(Pujia8ADSModel.MainModel model) {
         // Only an Admob channel is added, and only when the model carries admob settings.
-        if (modle.admob != null) {
-            cannel = new AdmobADSCannel(this.activity, modle.admob);
-            this.adsList.add(cannel);
+        if (model.admob != null) {
+            this.adsList.add(new AdmobADSCannel(this.activity, model.admob));
         }
     }
 }

@@ -20,11 +20,11 @@ public abstract class Pujia8ADSBase {
         this.activity = activity;
     }
 
-    public abstract void initChannelList(Pujia8ADSModel.MainModel modle);
+    public abstract void initChannelList(Pujia8ADSModel.MainModel model);
 
     /** Lists the channels and preloads the interstitial and the video on the first channel that has them. */
-    public void init(Pujia8ADSModel.MainModel modle) {
-        initChannelList(modle);
+    public void init(Pujia8ADSModel.MainModel model) {
+        initChannelList(model);
         changeInter();
         changeMovie();
     }

@@ -5,15 +5,15 @@ import com.midatec.pujia8interface.MainActivity;
 /** One ads channel; a flag that goes off hands that kind of ad over to the next channel. */
 public abstract class Pujia8ADSCannel {
     public MainActivity activity;
-    public Pujia8ADSModel modle;
+    public Pujia8ADSModel model;
     public boolean enable;
     public boolean bannerEnable;
     public boolean interEnable;
     public boolean movieEnable;
 
-    public Pujia8ADSCannel(MainActivity activity, Pujia8ADSModel modle) {
+    public Pujia8ADSCannel(MainActivity activity, Pujia8ADSModel model) {
         this.activity = activity;
-        this.modle = modle;
+        this.model = model;
     }
 
     /** Loads a banner, shown at the bottom once loaded. */
