@@ -42,9 +42,9 @@ public class WXPayMidatec extends MidatecPayChannel {
     /** WeChat's answer, handed on by WXPayEntryActivity. */
     public void onResp(BaseResp resp) {
         waiting = null;
-        if (resp.errCode == 0) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             finish(State.SUCCESS, "right");
-        } else if (resp.errCode == -2) {
+        } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             finish(State.CANCEL, "cancel");
         } else {
             finish(State.FAIL, "fail " + resp.errCode);
