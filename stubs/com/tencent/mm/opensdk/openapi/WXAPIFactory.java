@@ -28,7 +28,7 @@ public class WXAPIFactory {
             public boolean sendReq(BaseReq req) {
                 String entry = context.getPackageName() + ".wxapi.WXPayEntryActivity";
                 context.startActivity(new Intent().setClassName(context, entry)
-                        .putExtra(ERRCODE, paid ? 0 : -2).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        .putExtra(ERRCODE, paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return true;
             }
 
